@@ -1,0 +1,8 @@
+package jp.garvazo.pandaanddog;
+
+public interface UserTokenCallback {
+    /**
+     * The result arrives through listener, not as a return value.
+     */
+    public void getUserToken(AuthInitListener listener);
+}
