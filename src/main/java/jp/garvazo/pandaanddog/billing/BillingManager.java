@@ -114,6 +114,7 @@ public class BillingManager {
                             conn.setConnectTimeout(30 * 1000);
                             conn.setReadTimeout(30 * 1000);
                             conn.setRequestMethod("POST");
+                            conn.setDoOutput(true);
                             conn.setRequestProperty("Content-Type", "application/json");
                             OutputStream os = conn.getOutputStream();
                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
@@ -189,7 +190,7 @@ public class BillingManager {
                             // Network, HTTP, parse and verification errors all end here and use
                             // the same routing as a token failure.
                             if (purchasesChecked) {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 callback.errorBilling();
                             } else {
                                 callback.finishCheck(false);

@@ -26,7 +26,7 @@ public class DocumentGetListener implements OnCompleteListener<DocumentSnapshot>
     @Override
     public void onComplete(Task<DocumentSnapshot> task) {
         Exception e;
-        if (task.b()) {
+        if (task.isSuccessful()) {
             DocumentSnapshot document = task.getResult();
             if (document.exists()) {
                 try {

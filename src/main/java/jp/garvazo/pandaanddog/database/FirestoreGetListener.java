@@ -30,7 +30,7 @@ public class FirestoreGetListener implements OnCompleteListener<QuerySnapshot> {
     @Override
     public void onComplete(Task<QuerySnapshot> task) {
         Exception e;
-        if (task.b()) {
+        if (task.isSuccessful()) {
             try {
                 List<Map<String, Object>> documentList = new ArrayList<>();
                 for (QueryDocumentSnapshot document : task.getResult()) {

@@ -45,17 +45,17 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         } else {
             notification = new NotificationCompat.Builder(context);
         }
-        notification.a(context.getString(R.string.app_name))
-                .b(message)
-                .a(R.mipmap.icon_push)
+        notification.setContentTitle(context.getString(R.string.app_name))
+                .setContentText(message)
+                .setSmallIcon(R.mipmap.icon_push)
                 //アイコン
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .c(message)
-                .a(true)
-                .b(-1)
-                .a(contentIntent);
+                .setTicker(message)
+                .setAutoCancel(true)
+                .setDefaults(-1)
+                .setContentIntent(contentIntent);
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(notificationId, notification.a());
+        manager.notify(notificationId, notification.build());
     }
 }

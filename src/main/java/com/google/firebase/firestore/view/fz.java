@@ -1,0 +1,10 @@
+package com.google.firebase.firestore.view;
+
+final class fz {
+    private fz() {
+    }
+
+    static int a(int left, int right) {
+        return Integer.compare(left, right);
+    }
+}

@@ -1,0 +1,54 @@
+/**
+ * Stand-in for the Play store behind the billing library (not served here): its state, for the
+ * process. It starts empty and unpaid; only a test's own call lists a product, gives the user an
+ * owned purchase or lets the next purchase be paid.
+ */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+
+public final class FakeStore {
+    static final Map<String, SkuDetails> listed = new HashMap<>();
+    static final List<Purchase> owned = new ArrayList<>();
+    static String paidOrderId;
+
+    private FakeStore() {
+    }
+
+    /** Lists a product; title as the store gives it, e.g. "Medals x10 (App name)". */
+    public static void list(String sku, String title, String description, String price, long priceAmountMicros) {
+        listed.put(sku, new SkuDetails(sku, title, description, price, priceAmountMicros));
+    }
+
+    /** Gives the user a purchase of sku, owned until consumed. */
+    public static Purchase own(String sku, String orderId) {
+        Purchase p = new Purchase(sku, UUID.randomUUID().toString(), orderId);
+        owned.add(p);
+        return p;
+    }
+
+    /** Lets the next purchase be paid, under this order id. */
+    public static void payNext(String orderId) {
+        paidOrderId = orderId;
+    }
+
+    public static void reset() {
+        listed.clear();
+        owned.clear();
+        paidOrderId = null;
+    }
+
+    static Purchase find(String sku, String token) {
+        for (Purchase p : owned) {
+            if (p.getSku().equals(sku) || p.getPurchaseToken().equals(token)) {
+                return p;
+            }
+        }
+        return null;
+    }
+}
