@@ -83,12 +83,15 @@ public class BillingJobsTest {
     }
 
     @Test
-    public void purchaseRefusedByServerOrNotListedSendsBillingError() throws Exception {
+    public void purchaseRefusedNotListedOrStoreUnavailableSendsItsError() throws Exception {
         FakeStore.payNext(""); // the server refuses a purchase without order id
         MainActivity.purchase("medal_50");
         expect("billingError()");
         MainActivity.purchase("medal_100");
         expect("billingError()", "billingError()");
+        FakeStore.unavailable(true);
+        MainActivity.purchase("medal_10");
+        expect("billingError()", "billingError()", "billingErrorNetWork()");
     }
 
     @Test

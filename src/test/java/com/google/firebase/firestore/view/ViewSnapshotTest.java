@@ -21,11 +21,13 @@ public class ViewSnapshotTest {
     }
 
     @Test
-    public void equalityAndHashCoverAllSevenFields() {
+    public void equalityHashAndTextCoverAllSevenFields() {
         Object[] f = {new h(), new cl(), new cl(), new ArrayList<gx>(), false, false, false};
         Object[] other = {new h(), new cl(), new cl(), Arrays.asList(new gx()), true, true, true};
         assertEquals(make(f), make(f));
         assertEquals(make(f).hashCode(), make(f).hashCode());
+        assertEquals("ViewSnapshot(" + f[0] + ", " + f[1] + ", " + f[2] + ", [], isFromCache=false, hasPendingWrites=false, "
+                + "didSyncStateChange=false)", make(f).toString());
         for (int i = 0; i < 7; i++) {
             Object[] g = f.clone();
             g[i] = other[i];

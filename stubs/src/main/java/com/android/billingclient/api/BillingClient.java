@@ -56,7 +56,7 @@ public class BillingClient {
     }
 
     public void startConnection(final BillingClientStateListener l) {
-        answer(() -> l.onBillingSetupFinished(BillingResponse.OK));
+        answer(() -> l.onBillingSetupFinished(FakeStore.unavailable ? BillingResponse.SERVICE_UNAVAILABLE : BillingResponse.OK));
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
@@ -78,7 +78,9 @@ public class BillingClient {
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         final String sku = params.skuDetails == null ? null : params.skuDetails.getSku();
         answer(() -> {
-            if (!FakeStore.listed.containsKey(sku)) {
+            if (FakeStore.unavailable) {
+                listener.onPurchasesUpdated(BillingResponse.SERVICE_UNAVAILABLE, null);
+            } else if (!FakeStore.listed.containsKey(sku)) {
                 listener.onPurchasesUpdated(BillingResponse.ITEM_UNAVAILABLE, null);
             } else if (FakeStore.find(sku, null) != null) {
                 listener.onPurchasesUpdated(BillingResponse.ITEM_ALREADY_OWNED, null);

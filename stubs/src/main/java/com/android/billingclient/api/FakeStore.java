@@ -1,7 +1,7 @@
 /**
  * Stand-in for the Play store behind the billing library (not served here): its state, for the
- * process. It starts empty and unpaid; only a test's own call lists a product, gives the user an
- * owned purchase or lets the next purchase be paid.
+ * process. It starts empty, reachable and unpaid; only a test's own call lists a product, gives
+ * the user an owned purchase, lets the next purchase be paid or makes the store unreachable.
  */
 package com.android.billingclient.api;
 
@@ -16,6 +16,7 @@ public final class FakeStore {
     static final Map<String, SkuDetails> listed = new HashMap<>();
     static final List<Purchase> owned = new ArrayList<>();
     static String paidOrderId;
+    static boolean unavailable;
 
     private FakeStore() {
     }
@@ -37,10 +38,16 @@ public final class FakeStore {
         paidOrderId = orderId;
     }
 
+    /** Makes the store unreachable, or reachable again. */
+    public static void unavailable(boolean value) {
+        unavailable = value;
+    }
+
     public static void reset() {
         listed.clear();
         owned.clear();
         paidOrderId = null;
+        unavailable = false;
     }
 
     static Purchase find(String sku, String token) {
