@@ -3,6 +3,7 @@ package jp.garvazo.pandaanddog;
 import android.app.NotificationManager;
 import android.os.Looper;
 import android.view.WindowManager;
+import android.widget.PopupWindow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,9 @@ public class MainActivityTest {
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
         assertNotNull(manager.getNotificationChannel("default"));
         assertNotNull(manager.getNotificationChannel("poo"));
-        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow banner = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(banner.isShowing());
+        assertTrue(banner.getContentView() instanceof com.google.android.gms.ads.a.e);
     }
 
     @Test

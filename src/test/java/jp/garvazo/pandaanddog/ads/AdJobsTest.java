@@ -125,11 +125,4 @@ public class AdJobsTest {
         idle();
         assertCalls("startedInterstitial()", "closeInterstitial()", "readyInterstitial()");
     }
-
-    @Test
-    public void bannerShowsAtLaunch() {
-        launch();
-        assertTrue(latestPopup().isShowing());
-        assertTrue(latestPopup().getContentView() instanceof e);
-    }
 }
