@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.billingclient.api.FakeStore;
+import com.android.billingclient.api.PaidStore;
 
 import java.util.List;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** Billing jobs; a purchase is made paid or owned through PaidStore, the store's paid switch among the tests. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobsTest {
     private static final List<String> calls = GameNativeSide.calls;
@@ -75,7 +77,7 @@ public class BillingJobsTest {
     public void purchaseUnpaidCancelsAndPaidRetryIsVerifiedAndConsumed() throws Exception {
         MainActivity.purchase("medal_10");
         expect("billingBoughtCancel()");
-        FakeStore.payNext("GPA.1");
+        PaidStore.payNext("GPA.1");
         MainActivity.purchaseRetry();
         expect("billingBoughtCancel()", "billingBoughtItem(medal_10)");
         MainActivity.purchase("medal_10"); // consumed: no longer owned, so unpaid again
@@ -84,7 +86,7 @@ public class BillingJobsTest {
 
     @Test
     public void purchaseRefusedNotListedOrStoreUnavailableSendsItsError() throws Exception {
-        FakeStore.payNext(""); // the server refuses a purchase without order id
+        PaidStore.payNext(""); // the server refuses a purchase without order id
         MainActivity.purchase("medal_50");
         expect("billingError()");
         MainActivity.purchase("medal_100");
@@ -96,7 +98,7 @@ public class BillingJobsTest {
 
     @Test
     public void purchaseOfOwnedProductVerifiesTheOwnedOne() throws Exception {
-        FakeStore.own("medal_50", "GPA.2");
+        PaidStore.own("medal_50", "GPA.2");
         MainActivity.purchase("medal_50");
         expect("billingBoughtItem(medal_50)");
     }
@@ -105,13 +107,13 @@ public class BillingJobsTest {
     public void checkPurchaseItemsFinishesOnceAllOwnedAreConsumed() throws Exception {
         MainActivity.checkPurchaseItems();
         expect("billingFinishCheck(true)");
-        FakeStore.own("medal_10", "GPA.3");
-        FakeStore.own("medal_50", "GPA.4");
+        PaidStore.own("medal_10", "GPA.3");
+        PaidStore.own("medal_50", "GPA.4");
         MainActivity.checkPurchaseItems();
         expect("billingFinishCheck(true)", "billingFinishCheck(true)");
         calls.clear();
-        FakeStore.own("medal_10", "GPA.5");
-        FakeStore.own("medal_50", "");
+        PaidStore.own("medal_10", "GPA.5");
+        PaidStore.own("medal_50", "");
         MainActivity.checkPurchaseItems();
         expect("billingFinishCheck(false)");
     }

@@ -1,7 +1,8 @@
 /**
  * Stand-in for the Play store behind the billing library (not served here): its state, for the
- * process. It starts empty, reachable and unpaid; only a test's own call lists a product, gives
- * the user an owned purchase, lets the next purchase be paid or makes the store unreachable.
+ * process. It starts empty, reachable and unpaid; a caller may list products or make the store
+ * unreachable. Nothing here pays: the paid switch, which lets the next purchase be paid or gives
+ * the user an owned purchase, lies among the tests alone (stubs/src/test, PaidStore).
  */
 package com.android.billingclient.api;
 
@@ -26,16 +27,11 @@ public final class FakeStore {
         listed.put(sku, new SkuDetails(sku, title, description, price, priceAmountMicros));
     }
 
-    /** Gives the user a purchase of sku, owned until consumed. */
-    public static Purchase own(String sku, String orderId) {
+    /** Gives the user a purchase of sku, owned until consumed: what a paid purchase makes. */
+    static Purchase own(String sku, String orderId) {
         Purchase p = new Purchase(sku, UUID.randomUUID().toString(), orderId);
         owned.add(p);
         return p;
-    }
-
-    /** Lets the next purchase be paid, under this order id. */
-    public static void payNext(String orderId) {
-        paidOrderId = orderId;
     }
 
     /** Makes the store unreachable, or reachable again. */
