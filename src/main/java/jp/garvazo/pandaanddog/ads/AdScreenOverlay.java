@@ -42,12 +42,12 @@ public class AdScreenOverlay extends ActivityHolder {
     }
 
     private LinearLayout container;
-    private OverlayListener listener;
+    private volatile OverlayListener listener;
     private PopupWindow popup;
     private e adView;
     private com.google.android.gms.ads.a.d.a_2 requestBuilder;
     private Object lock = new Object();
-    private boolean adLoaded = false;
+    private volatile boolean adLoaded = false;
     private boolean shown = false;
     private List<ImageView> screenViews = new ArrayList<>();
     private int currentIndex = 0;

@@ -45,5 +45,7 @@ public class DocumentGetListener implements OnCompleteListener<DocumentSnapshot>
             e = task.getException();
         }
         Crashlytics.logException(e);
+        // A failed read still answers its request, with JSON null.
+        this.callback.onFirestoreGet(this.requestId, "null");
     }
 }

@@ -48,5 +48,7 @@ public class FirestoreGetListener implements OnCompleteListener<QuerySnapshot> {
             e = task.getException();
         }
         Crashlytics.logException(e);
+        // A failed read still answers its request, with JSON null.
+        this.callback.onFirestoreGet(this.requestId, "null");
     }
 }

@@ -78,6 +78,14 @@ public class FirestoreJobsTest {
     }
 
     @Test
+    public void dataThatCannotBeSerializedStillAnswersEachRequest() {
+        put("nan", "n", "score", Double.NaN);
+        MainActivity.getFirestoreDocData(8, "nan", "n");
+        MainActivity.getFirestoreData(9, "nan", "{\"whereList\":[],\"orderList\":[]}");
+        assertEquals(List.of("firestoreGet(8, null)", "firestoreGet(9, null)"), calls());
+    }
+
+    @Test
     public void getFirestoreDataOrdersDescending() {
         put("hall", "a", "score", 10);
         put("hall", "b", "score", 30);
