@@ -2,7 +2,7 @@ package jp.garvazo.pandaanddog;
 
 public interface AuthInitListener {
     /**
-     * Receives the user id and whether that user is blocked.
+     * Receives a fresh ID token and whether fetching it succeeded; on failure the token is empty.
      */
-    public void finishAuth(String uid, boolean blocked);
+    public void finishAuth(String userToken, boolean success);
 }

@@ -69,7 +69,7 @@ public class MainActivity extends Cocos2dxActivity
 
     public static native void closeInterstitial();
 
-    public static native void finishAuthInit(String uid, boolean blocked);
+    public static native void finishAuthInit(String uid, boolean success);
 
     public static native void firestoreUseMedal(int number);
 
@@ -77,7 +77,7 @@ public class MainActivity extends Cocos2dxActivity
 
     public static native void billingDetails(String json);
 
-    public static native void billingBoughtItem(String purchaseData);
+    public static native void billingBoughtItem(String productId);
 
     public static native void billingBoughtCancel();
 
@@ -85,7 +85,7 @@ public class MainActivity extends Cocos2dxActivity
 
     public static native void billingError();
 
-    public static native void billingFinishCheck(boolean repair);
+    public static native void billingFinishCheck(boolean success);
 
     /**
      * Each billing callback forwards its argument unchanged to its native counterpart.
@@ -96,8 +96,8 @@ public class MainActivity extends Cocos2dxActivity
     }
 
     @Override
-    public void boughtItem(String purchase) {
-        billingBoughtItem(purchase);
+    public void boughtItem(String productId) {
+        billingBoughtItem(productId);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class MainActivity extends Cocos2dxActivity
     }
 
     @Override
-    public void finishCheck(boolean isExistUnSettlement) {
-        billingFinishCheck(isExistUnSettlement);
+    public void finishCheck(boolean success) {
+        billingFinishCheck(success);
     }
 
     @Override
@@ -206,8 +206,8 @@ public class MainActivity extends Cocos2dxActivity
     }
 
     @Override
-    public void onFinishAuthInit(String uid, boolean blocked) {
-        MainActivity.finishAuthInit(uid, blocked);
+    public void onFinishAuthInit(String uid, boolean success) {
+        MainActivity.finishAuthInit(uid, success);
     }
 
     @Override
@@ -407,8 +407,8 @@ public class MainActivity extends Cocos2dxActivity
         myActivity.startActivity(i);
     }
 
-    public static void analyzeEvent(String event, String id) {
-        AnalyticsManager.getInstance().logEventWithParams(event, id);
+    public static void analyzeEvent(String event, String paramJsonText) {
+        AnalyticsManager.getInstance().logEventWithParams(event, paramJsonText);
     }
 
     public static void analyzeUserProperty(String name, String value) {

@@ -2,7 +2,7 @@ package jp.garvazo.pandaanddog.auth;
 
 public interface AuthCallback {
     /**
-     * On failure userToken is an empty string. On success it carries the user's uid.
+     * On failure uid is an empty string.
      */
-    void onFinishAuthInit(String userToken, boolean success);
+    void onFinishAuthInit(String uid, boolean success);
 }

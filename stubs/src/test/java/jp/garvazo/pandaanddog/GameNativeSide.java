@@ -75,8 +75,8 @@ public class GameNativeSide extends ShadowActivity {
     }
 
     @Implementation
-    protected static void finishAuthInit(String uid, boolean blocked) {
-        receive("finishAuthInit", uid, blocked);
+    protected static void finishAuthInit(String uid, boolean success) {
+        receive("finishAuthInit", uid, success);
     }
 
     @Implementation
@@ -95,8 +95,8 @@ public class GameNativeSide extends ShadowActivity {
     }
 
     @Implementation
-    protected static void billingBoughtItem(String purchaseData) {
-        receive("billingBoughtItem", purchaseData);
+    protected static void billingBoughtItem(String productId) {
+        receive("billingBoughtItem", productId);
     }
 
     @Implementation
@@ -115,7 +115,7 @@ public class GameNativeSide extends ShadowActivity {
     }
 
     @Implementation
-    protected static void billingFinishCheck(boolean repair) {
-        receive("billingFinishCheck", repair);
+    protected static void billingFinishCheck(boolean success) {
+        receive("billingFinishCheck", success);
     }
 }
