@@ -412,7 +412,7 @@ public class MainActivity extends Cocos2dxActivity
     }
 
     public static void analyzeUserProperty(String name, String value) {
-        AnalyticsManager.getInstance().logEvent(name, value);
+        AnalyticsManager.getInstance().setUserProperty(name, value);
     }
 
     public static void initAuth() {

@@ -59,12 +59,9 @@ public class AnalyticsManager {
         }
     }
 
-    /**
-     * This sets a user property named eventName to the value key; it does not log an event.
-     */
-    public void logEvent(final String eventName, final String key) {
+    public void setUserProperty(final String name, final String value) {
         try {
-            analytics.setUserProperty(eventName, key);
+            analytics.setUserProperty(name, value);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
