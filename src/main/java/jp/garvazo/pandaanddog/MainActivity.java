@@ -439,9 +439,7 @@ public class MainActivity extends Cocos2dxActivity
     public static void inquire() {
         String sep = System.getProperty("line.separator");
         String to = myActivity.getString(R.string.inquire_mail_address);
-        // getCurrentUserId must be non-null here; toString on a null id throws before the mailer
-        // opens.
-        String title = myActivity.getString(R.string.inquire_subject) + "/" + AuthManager.getInstance().getCurrentUserId().toString();
+        String title = myActivity.getString(R.string.inquire_subject) + "/" + AuthManager.getInstance().getCurrentUserId();
         String mailText = myActivity.getString(R.string.inquire_content_start) + sep;
 
         // Fixed text; it is not read from the installed package.

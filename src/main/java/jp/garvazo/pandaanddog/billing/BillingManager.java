@@ -330,8 +330,6 @@ public class BillingManager {
                                                      public int compare(SkuData d1, SkuData d2) {
                                                          SkuDetails s1 = skuDetailsMap.get(d1.productId);
                                                          SkuDetails s2 = skuDetailsMap.get(d2.productId);
-                                                         long ms1 = s1.getPriceAmountMicros() / 1000L / 1000L;
-                                                         long ms2 = s1.getPriceAmountMicros() / 1000L / 1000L;
                                                          if (s1.getPriceAmountMicros() < s2.getPriceAmountMicros()) {
                                                              return -1;
                                                          } else {
