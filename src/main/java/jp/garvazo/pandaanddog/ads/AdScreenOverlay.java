@@ -142,7 +142,7 @@ public class AdScreenOverlay extends ActivityHolder {
         float scale = ((float)imageWidth) / dm.heightPixels;
 
         LinearLayout latest = new LinearLayout(activity);
-        latest.setBackgroundColor(Color.argb(255, 255, 255, 255));
+        latest.setBackgroundColor(Color.WHITE);
         latest.setOrientation(LinearLayout.VERTICAL);
         latest.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         // Padding is in raw pixels, not dp, so its visual size varies with screen density.
