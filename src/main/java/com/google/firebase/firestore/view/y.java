@@ -3,25 +3,23 @@ package com.google.firebase.firestore.view;
 import java.util.Comparator;
 
 /**
- * One shared stateless instance; compares c through c.a and breaks ties with fz.a on d.
+ * One shared stateless instance; compares c through c.a and breaks ties with Integer.compare on d.
  */
-final class y implements Comparator {
+final class y implements Comparator<x> {
     private static final y a = new y();
 
     private y() {
     }
 
-    public static Comparator a() {
+    public static Comparator<x> a() {
         return a;
     }
 
-    public final int compare(Object o1, Object o2) {
-        x left = (x) o1;
-        x right = (x) o2;
+    public final int compare(x left, x right) {
         int comparison = left.c.a(right.c);
         if (comparison != 0) {
             return comparison;
         }
-        return fz.a(left.d, right.d);
+        return Integer.compare(left.d, right.d);
     }
 }

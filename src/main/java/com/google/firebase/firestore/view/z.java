@@ -3,22 +3,20 @@ package com.google.firebase.firestore.view;
 import java.util.Comparator;
 
 /**
- * One shared stateless instance; compares d through fz.a and breaks ties with c.a.
+ * One shared stateless instance; compares d with Integer.compare and breaks ties with c.a.
  */
-final class z implements Comparator {
+final class z implements Comparator<x> {
     private static final z a = new z();
 
     private z() {
     }
 
-    public static Comparator a() {
+    public static Comparator<x> a() {
         return a;
     }
 
-    public final int compare(Object o1, Object o2) {
-        x left = (x) o1;
-        x right = (x) o2;
-        int comparison = fz.a(left.d, right.d);
+    public final int compare(x left, x right) {
+        int comparison = Integer.compare(left.d, right.d);
         if (comparison != 0) {
             return comparison;
         }
